@@ -103,21 +103,21 @@ public final class ApprovalScope {
         if (!image.isAbsolute()) {
             throw new IllegalArgumentException("Approval requires a full executable image path");
         }
-        String image_value = image.normalize().toString();
+        String imageValue = image.normalize().toString();
         String authority = host != null && !host.isBlank() ? host.trim() : null;
         if (authority != null) {
-            String image_name = image.getFileName() == null ? "" : image.getFileName().toString();
-            String process_name = image_name.toLowerCase(Locale.ROOT).endsWith(".exe")
-                    ? image_name.substring(0, image_name.length() - 4)
-                    : image_name;
+            String imageName = image.getFileName() == null ? "" : image.getFileName().toString();
+            String processName = imageName.toLowerCase(Locale.ROOT).endsWith(".exe")
+                    ? imageName.substring(0, imageName.length() - 4)
+                    : imageName;
             // A host equal to the image file name, or to that name without ".exe", ignoring case,
             // adds nothing and is dropped. For C:\apps\Tool.exe with host "tool", the scope has a
             // null host.
-            if (authority.equalsIgnoreCase(process_name) || authority.equalsIgnoreCase(image_name)) {
+            if (authority.equalsIgnoreCase(processName) || authority.equalsIgnoreCase(imageName)) {
                 authority = null;
             }
         }
-        return new ApprovalScope(Kind.EXE, image_value, authority);
+        return new ApprovalScope(Kind.EXE, imageValue, authority);
     }
 
     public String host() {
